@@ -1415,8 +1415,9 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 		{
 			mode = 2;
 			// Clears the red colour left on the previous ayah by full mode before the text is
-			// rebuilt as word spans. With currentAyah 0 the index is -1.
-			resetAyahColor(currentAyah - 1);
+			// rebuilt as word spans. The first ayah has none before it.
+			if (currentAyah > 0)
+				resetAyahColor(currentAyah - 1);
 			fillArabicViews();
 			isWordsModePending = false;
 		}
@@ -1455,6 +1456,7 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 			// ayah serial. The asset file names sort into reading order, and currentWord indexes
 			// this array.
 			currentAyaWords = getAssets().list(root);
+			currentAyaWordsStep = ayatVector.elementAt(currentAyah).getMotByMotSection().split(",");
 
 			if (mode == 2)
 				fName = root + "/" + currentAyaWords[currentWord];
@@ -1633,6 +1635,7 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				String fName = "sounds/full/" + ayatVector.elementAt(currentAyah).getFullSoundFile();
 				String root = "sounds/descrete words/" + surahId + "/" + ayatVector.elementAt(currentAyah).getSerial();
 				currentAyaWords = getAssets().list(root);
+				currentAyaWordsStep = ayatVector.elementAt(currentAyah).getMotByMotSection().split(",");
 				if (mode == 2)
 					fName = root + "/" + currentAyaWords[currentWord];
 				AssetFileDescriptor descriptor = getAssets().openFd(fName);
@@ -2104,11 +2107,11 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 
 	/**
 	 * Redraws only the Arabic text after a mode change, leaving translation and phonetic text as
-	 * they are. The loop covers the first 12 slots.
+	 * they are.
 	 */
 	public void fillArabicViews()
 	{
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < holders.length; i++)
 		{
 			if (ayatVector.size() > i)
 			{
@@ -2221,7 +2224,7 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				if (motNumber == 2)
 				{
 					newTextToUSe.append(devFullBefore[k]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 1]);
 					newTextToUSe.append(" ");
 				}
@@ -2229,9 +2232,9 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				if (motNumber == 3)
 				{
 					newTextToUSe.append(devFullBefore[k]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 1]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 2]);
 					newTextToUSe.append(" ");
 				}
@@ -2239,11 +2242,11 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				if (motNumber == 4)
 				{
 					newTextToUSe.append(devFullBefore[k]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 1]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 2]);
-					newTextToUSe.append("\\.");
+					newTextToUSe.append(".");
 					newTextToUSe.append(devFullBefore[k + 3]);
 					newTextToUSe.append(" ");
 				}
@@ -2349,7 +2352,6 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				isPaused = false;
 				playBtn.setBackgroundResource(R.drawable.reader_pause);
 			}
-			rebuild(position, currentWordStep, widjet, holderPosition);
 			goToWord(position, currentWordStep, holderPosition);
 
 		}
