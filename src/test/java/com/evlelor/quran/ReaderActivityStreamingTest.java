@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.evlelor.quran.db.Ayah;
@@ -69,7 +70,7 @@ public class ReaderActivityStreamingTest extends ReaderTestBase {
         settings.findViewById(R.id.settings_translate).performClick();
         settings.findViewById(R.id.settings_phonetic).performClick();
         settings.findViewById(R.id.settings_english).performClick();
-        ((android.widget.SeekBar) settings.findViewById(R.id.settings_volume)).setProgress(6);
+        ((SeekBar) settings.findViewById(R.id.settings_volume)).setProgress(6);
         SharedPreferences saved = prefs("SETTINGS");
         assertTrue(saved.getBoolean("IS_TRANSLATE", false) && saved.getBoolean("IS_PHOETIC", false));
         assertTrue(saved.getBoolean("IS_ENGLISH", false) && !saved.getBoolean("IS_FRENCH", true));
