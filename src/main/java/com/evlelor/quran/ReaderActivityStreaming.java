@@ -383,6 +383,16 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				}
 			} else
 			{
+				// Next word works only while playing or paused, and from a pause it plays on, as
+				// goToAyah does for Next ayah.
+				if (!(isPaused || isPlayed))
+					break;
+				if (isPaused)
+				{
+					isPaused = false;
+					isPlayed = true;
+					playBtn.setBackgroundResource(R.drawable.reader_pause);
+				}
 				// in repeat mode the word does not advance by itself, so move it here
 				if (isRepeateMode)
 				{
@@ -2061,7 +2071,8 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 					holders[i].ayaTxt.setText(ayatVector.elementAt(i).getArabicText().replaceAll("\\.", " ") + number);
 				} else
 				{
-					fillTextView(holders[i].ayaTxt, ayatVector.elementAt(i).getArabicText() + number, i);
+					fillTextView(holders[i].ayaTxt, ayatVector.elementAt(i).getArabicText(), i);
+					holders[i].ayaTxt.append(number);
 				}
 
 				ReusableMethod.setTypeFacePalatino(ReaderActivityStreaming.this, holders[i].ayaTxt);
@@ -2127,7 +2138,10 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				{
 					holders[i].ayaTxt.setText(ayatVector.elementAt(i).getArabicText().replaceAll("\\.", " ") + number);
 				} else
-				fillTextView(holders[i].ayaTxt, ayatVector.elementAt(i).getArabicText() + number, i);
+				{
+					fillTextView(holders[i].ayaTxt, ayatVector.elementAt(i).getArabicText(), i);
+					holders[i].ayaTxt.append(number);
+				}
 
 			}
 		}

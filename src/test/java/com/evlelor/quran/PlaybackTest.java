@@ -112,9 +112,33 @@ public class PlaybackTest extends ReaderTestBase {
         assertEquals("الرَّحْمَٰنِ", redWords(3));
         assertEquals("", redWords(2));
 
-        // MOT_MOT_NUMBER 2 joins the last two tokens of ayah 7 into one recited word
+        // a recited word of two tokens is written as one, joined by a dot; the ayah's number is no word
+        assertEquals(8, wordSpans(7).length);
+        assertTrue(view("ayah_text7").getText().toString().endsWith("(7)"));
         tapWord(7, 7);
         assertEquals("وَلَا الضَّالِّينَ", redWords(7));
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void nextWordActsOnlyWhilePlayingOrPaused() {
+        open(1, false);
+        click(R.id.words_mode_button);
+        click(R.id.next_button);
+        assertEquals(R.drawable.reader_play_red, background(R.id.play_button));
+
+        tapWord(2, 0);
+        click(R.id.play_button);
+        click(R.id.next_button);
+        assertEquals("لِلَّهِ", redWords(2));
+        assertTrue(player().isPlaying());
+        assertEquals(R.drawable.reader_pause, background(R.id.play_button));
+        click(R.id.play_button);
+        assertFalse(player().isPlaying());
+
+        click(R.id.stop_button);
+        click(R.id.next_button);
+        assertFalse(player().isPlaying());
     }
 
     @Test
@@ -185,6 +209,6 @@ public class PlaybackTest extends ReaderTestBase {
         db.close();
         open(2, false);
         click(R.id.words_mode_button);
-        assertEquals(3, wordSpans(13).length);
+        assertEquals(2, wordSpans(13).length);
     }
 }

@@ -40,7 +40,7 @@ public class SurahsDatabaseTest {
         assertEquals(7, last.getSerial());
         assertEquals(1, last.getSurahId());
         assertEquals("al-fatihah7.mp3", last.getFullSoundFile());
-        assertEquals("1,1,1,1,1,1,1,2,0", last.getMotByMotSection());
+        assertEquals("1,1,1,1,1,1,1,1", last.getMotByMotSection());
         assertTrue(db.getSurahsAyat(112).get(0).getFullSoundFile().startsWith("http"));
         assertEquals(0, db.getSurahsAyat(5).size());
     }
