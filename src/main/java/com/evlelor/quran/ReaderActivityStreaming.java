@@ -1442,8 +1442,9 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 		{
 			scrollToCurrent();
 			// The player must be stopped and reset back to the idle state before setDataSource can
-			// take a new source, so this runs whenever something was playing or paused.
-			if (player != null && (isPaused || isPlayed))
+			// take a new source, so this runs whenever something was playing or paused. The player
+			// itself tells, since callers set isPlayed before calling here.
+			if (player != null && (isPaused || player.isPlaying()))
 			{
 				player.stop();
 				player.reset();
@@ -1635,9 +1636,10 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 					isWordsModePending = false;
 				}
 				// A fresh MediaPlayer is created for every ayah instead of reusing the old one, so
-				// the listeners are attached again below.
+				// the volume is set and the listeners are attached again.
 				killplayer();
 				player = new MediaPlayer();
+				setVolume();
 				
 				if(!ayatVector.elementAt(currentAyah).getFullSoundFile().contains("http"))
 				{
@@ -2198,13 +2200,8 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 				number = "";
 		}
 		TextView txtView = (TextView) v;
-		// The text comes from currentAyah, not holderPosition. It steps back one when currentAyah
-		// has already run past the last ayah, so elementAt stays in range.
-		int pos = currentAyah;
-		if (currentAyah >= ayatVector.size())
-		{
-			pos -= 1;
-		}
+		// The text comes from holderPosition, the ayah whose view this is.
+		int pos = holderPosition;
 		String text = "";
 		text = ayatVector.elementAt(pos).getArabicText();
 		txtView.setText("");

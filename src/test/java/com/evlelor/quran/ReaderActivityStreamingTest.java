@@ -81,6 +81,10 @@ public class ReaderActivityStreamingTest extends ReaderTestBase {
         assertEquals(first.getEnglishText() + " (1)", view("ayah_translate_text1").getText().toString());
         assertEquals(View.VISIBLE, view("ayah_phonetic_text1").getVisibility());
         assertEquals(1f, shadowOf(player()).getLeftVolume(), 0.001f);
+        // the next ayah's player keeps the level
+        click(R.id.play_button);
+        endClip();
+        assertEquals(1f, shadowOf(player()).getLeftVolume(), 0.001f);
     }
 
     @Test

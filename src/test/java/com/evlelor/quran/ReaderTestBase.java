@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,7 +29,21 @@ import java.time.Duration;
 
 /** Opens the reader as Home does, and reads what it shows and plays. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReaderTestBase.DevicePlayer.class)
 public abstract class ReaderTestBase {
+    /** The device's player: stop() before a source is set throws, as MediaPlayer's documentation says. */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (getState() == State.IDLE) {
+                throw new IllegalStateException("stop() on an idle player");
+            }
+            super._stop();
+        }
+    }
+
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ActivityController<ReaderActivityStreaming> controller;
     protected ReaderActivityStreaming reader;
