@@ -2201,9 +2201,8 @@ public class ReaderActivityStreaming extends Activity implements View.OnClickLis
 		}
 		TextView txtView = (TextView) v;
 		// The text comes from holderPosition, the ayah whose view this is.
-		int pos = holderPosition;
 		String text = "";
-		text = ayatVector.elementAt(pos).getArabicText();
+		text = ayatVector.elementAt(holderPosition).getArabicText();
 		txtView.setText("");
 
 		java.lang.String[] devFullBefore = text.split(" ");
